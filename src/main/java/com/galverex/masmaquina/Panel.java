@@ -307,7 +307,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * Cell size depends on the view width, so bitmaps are scaled and the level is built only once
-	 * the surface exists. The thread is started only while it is still NEW.
+	 * the surface exists. A thread that ended with the previous surface is replaced by a new one.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		boolean bSoundOn=true;
@@ -325,6 +325,8 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		setFocusable(true);
 		setVisibility(View.VISIBLE);
 		invalidate();
+		if (_thread.getState() == Thread.State.TERMINATED)
+			_thread = new UpdateThread(getHolder(), this);
 		scaleBitCs();
 		setUp();
 		if (_thread.getState() == Thread.State.NEW)
