@@ -77,6 +77,11 @@ public abstract class GameHost {
 		touch(action, (x + 0.5f) * CaseN.size, Panel.dec + (y + 0.5f) * CaseN.size);
 	}
 
+	void pressHint() {
+		touch(MotionEvent.ACTION_DOWN, CaseN.size * 2 / 3f, CaseN.size * 20 / 3f);
+		touch(MotionEvent.ACTION_UP, CaseN.size * 2 / 3f, CaseN.size * 20 / 3f);
+	}
+
 	/** The cells of the current level's solution, in path order, as row*6+column. */
 	int[] solution() {
 		byte[] positions = Levels.getHints(MainActivity.level, app().getResources());
