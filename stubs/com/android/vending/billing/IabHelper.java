@@ -28,11 +28,10 @@ public class IabHelper {
 	}
 
 	public static class Purchase {
-		final String sku, developerPayload;
+		final String sku;
 
-		Purchase(String sku, String developerPayload) {
+		Purchase(String sku) {
 			this.sku = sku;
-			this.developerPayload = developerPayload;
 		}
 
 		public String getSku() {
@@ -52,7 +51,7 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		if (paid)
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Purchase(sku, extraData));
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Purchase(sku));
 		else
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
 	}
