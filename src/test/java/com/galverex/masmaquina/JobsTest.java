@@ -18,13 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One test for each of the game's jobs. */
 public class JobsTest extends GameHost {
+	void assertBoardOf(int level) {
+		byte[] nums = Levels.getNums(level, app().getResources());
+		for (int i = 0; i < 36; i++)
+			assertEquals(nums[i], MainActivity.tabCN[i % 6][i / 6].num);
+	}
+
 	@Test
 	public void startBuildsTheFirstBoardAndRunsTheThread() {
 		start();
 		assertEquals(0, MainActivity.level);
-		byte[] nums = Levels.getNums(0, app().getResources());
-		for (int i = 0; i < 36; i++)
-			assertEquals(nums[i], MainActivity.tabCN[i % 6][i / 6].num);
+		assertBoardOf(0);
 		assertTrue(panel.tbh != null && panel._thread.isAlive());
 	}
 
@@ -78,9 +82,7 @@ public class JobsTest extends GameHost {
 		touch(MotionEvent.ACTION_DOWN, CaseN.size * 3, Panel.dec + CaseN.size * 3);
 		touch(MotionEvent.ACTION_UP, CaseN.size * 3, Panel.dec + CaseN.size * 3);
 		waitFor(() -> MainActivity.level == 1 && !panel.homenext);
-		byte[] nums = Levels.getNums(1, app().getResources());
-		for (int i = 0; i < 36; i++)
-			assertEquals(nums[i], MainActivity.tabCN[i % 6][i / 6].num);
+		assertBoardOf(1);
 	}
 
 	@Test

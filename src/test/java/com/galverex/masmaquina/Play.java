@@ -6,19 +6,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,15 +22,12 @@ import org.robolectric.shadows.ShadowToast;
  * toast and dialog title, and draws the Panel to target/screen.png.
  * Run with: mvn -q test -Dtest=Play -Dtouches=FILE
  */
-@RunWith(RobolectricTestRunner.class)
-public class Play {
+public class Play extends GameHost {
 	int toasts, dialogs;
 
 	@Test
 	public void play() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Panel panel = (Panel) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		panel.surfaceCreated(panel.getHolder());
+		start();
 		panel.surfaceChanged(panel.getHolder(), 0, panel.getWidth(), panel.getHeight());
 		report();
 		String file = System.getProperty("touches");
@@ -45,13 +36,10 @@ public class Play {
 				String[] w = line.trim().split("\\s+");
 				if (w[0].equals("wait"))
 					Thread.sleep(Long.parseLong(w[1]));
-				else if (w.length == 3) {
-					int action = w[0].equals("down") ? MotionEvent.ACTION_DOWN
-							: w[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-					long now = SystemClock.uptimeMillis();
-					panel.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-							Float.parseFloat(w[1]), Float.parseFloat(w[2]), 0));
-				}
+				else if (w.length == 3)
+					touch(w[0].equals("down") ? MotionEvent.ACTION_DOWN
+							: w[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+							Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 				report();
 			}
 		Bitmap screen = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,11 +51,10 @@ public class Play {
 		out.close();
 		System.out.println("Level " + MainActivity.levName(MainActivity.level) + ", hints " + MainActivity.hintsAmount
 				+ "; screen drawn to target/screen.png");
-		panel.surfaceDestroyed(panel.getHolder());
 	}
 
 	void report() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		for (; toasts < ShadowToast.shownToastCount(); toasts++)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
