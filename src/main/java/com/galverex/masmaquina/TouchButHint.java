@@ -72,7 +72,7 @@ class TouchButHint
 		paintFilter.setColor(0xFF545454);
 		// Subtracting half of ascent+descent centres the glyphs vertically around the bitmap's
 		// middle.
-		c.drawText(toWrite, bbb.getWidth()/2.0f-measure/2.0f, y+bbb.getHeight()/2.0f-
+		c.drawText(toWrite, x+bbb.getWidth()/2.0f-measure/2.0f, y+bbb.getHeight()/2.0f-
 				((paintFilter.ascent()+paintFilter.descent())/2),paintFilter);
 	}
 	

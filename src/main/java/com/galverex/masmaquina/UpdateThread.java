@@ -16,8 +16,14 @@ class UpdateThread extends Thread {
 		_panel = panel;
 	}
 
+	/**
+	 * A stop from another thread (the surface going away) also interrupts this one, so that a
+	 * Next handled meanwhile, whose setUp sets running again, cannot keep it going.
+	 */
 	public void setRunning(boolean run) {
 		_run = run;
+		if (!run && currentThread() != this)
+			interrupt();
 	}
 
 	public SurfaceHolder getSurfaceHolder() {
@@ -27,7 +33,7 @@ class UpdateThread extends Thread {
 	@Override
 	public void run() {
 		Canvas c;
-		while (_run) {
+		while (_run && !isInterrupted()) {
 			c = null;
 			try {
 				c = _surfaceHolder.lockCanvas(null);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -99,6 +101,13 @@ public class JobsTest extends GameHost {
 		assertEquals(1, hint.num);
 		assertEquals((first % 6) * CaseN.size, hint.x, 0);
 		assertEquals(Panel.dec + (first / 6) * CaseN.size, hint.y, 0);
+		// The label stays on a button placed right of the screen's edge.
+		Bitmap frame = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+		panel.tbh.x = panel.tbh.bbb.getWidth();
+		panel.tbh.draw(new Canvas(frame));
+		for (int x = 0; x < panel.tbh.x; x++)
+			for (int y = 0; y < frame.getHeight(); y++)
+				assertEquals(0, frame.getPixel(x, y));
 	}
 
 	@Test
@@ -155,5 +164,17 @@ public class JobsTest extends GameHost {
 		panel.surfaceCreated(panel.getHolder());
 		solve();
 		waitFor(() -> panel.homenext);
+		// Leaving while a Next press is handled still stops the update thread.
+		Thread destroy = new Thread(() -> panel.surfaceDestroyed(panel.getHolder()));
+		synchronized (panel.getHolder()) {
+			waitFor(() -> panel._thread.getState() == Thread.State.BLOCKED);
+			panel.launchNext = true;
+			destroy.start();
+			waitFor(() -> destroy.getState() == Thread.State.WAITING);
+		}
+		destroy.join(5000);
+		boolean hung = destroy.isAlive();
+		panel._thread.setRunning(false);
+		assertFalse(hung);
 	}
 }
