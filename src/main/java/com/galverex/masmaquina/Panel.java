@@ -92,8 +92,8 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// Held for the whole handler so the path list and board cannot change halfway through a
 		// frame.
 		synchronized (_thread.getSurfaceHolder()) {
-			float x = (float)event.getX(); 
-			float y = (float)event.getY(); 
+			float x = event.getX(); 
+			float y = event.getY(); 
 
 			if (!success){
 				// The hint button sees every action, even ones that do not touch the path.
@@ -175,7 +175,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									int hc = hlin.read();
 									if (hc==-1)
 										break;
-									hintGiven[hcptl] = ((char)hc=='o')?true:false;
+									hintGiven[hcptl] = (char)hc=='o';
 									hcptl++;
 								}
 								hlin.close();
@@ -214,7 +214,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									int c = lin.read();
 									if (c==-1)
 										break;
-									boo[cptl] = ((char)c=='o')?true:false;
+									boo[cptl] = (char)c=='o';
 									cptl++;
 								}
 								lin.close();

@@ -236,8 +236,8 @@ class TouchButHint
 							{
 								// Cell i maps to column i%6 and row i/6. For example, i=14 gives
 								// column 2, row 2.
-								float xx = (float)(i%6)*CaseN.size;
-								float yy = (float)(i/6*CaseN.size);
+								float xx = (i%6)*CaseN.size;
+								float yy = i/6*CaseN.size;
 								if(newIndex == tmphints[i])
 									p.hints.add(new Hint(xx, yy+Panel.dec, newIndex));
 							}
