@@ -41,7 +41,7 @@ class Levels {
 
 	static void writeHintAmount(int amount,Activity activity){
 		try {
-			DataOutputStream dos=new DataOutputStream(activity.openFileOutput("hints_amount.dat",0));
+			DataOutputStream dos=new DataOutputStream(activity.openFileOutput("hints_amount.dat",Activity.MODE_PRIVATE));
 			dos.writeInt(amount);
 			dos.close();
 		} catch (IOException e) {}

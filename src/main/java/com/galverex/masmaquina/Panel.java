@@ -403,13 +403,13 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		CaseN.size=getWidth()/6;
 		for (int i=0;i<=9;i++){
 			// the ten cell drawables have consecutive resource ids
-			Bitmap bbtmp = BitmapFactory.decodeResource(getResources(),2130837568+i);
+			Bitmap bbtmp = BitmapFactory.decodeResource(getResources(),R.drawable.cell0+i);
 			MainActivity.bitCs[i] = Bitmap.createScaledBitmap(bbtmp,CaseN.size,CaseN.size,true);
 		}
 		MainActivity.bitSuccess = new Bitmap[9];
 		for (int i=0;i<=8;i++){
 			// the nine success drawables have consecutive resource ids
-			Bitmap bbtmp = BitmapFactory.decodeResource(getResources(),2130837622+i);
+			Bitmap bbtmp = BitmapFactory.decodeResource(getResources(),R.drawable.success1+i);
 			MainActivity.bitSuccess[i] = Bitmap.createScaledBitmap(bbtmp,CaseN.size,CaseN.size,true);
 		}
 		Bitmap bbtmp = BitmapFactory.decodeResource(getResources(),R.drawable.point);

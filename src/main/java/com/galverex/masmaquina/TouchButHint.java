@@ -1,6 +1,7 @@
 package com.galverex.masmaquina;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -174,7 +175,7 @@ class TouchButHint
 								try
 								{
 									FileOutputStream fos = MainActivity.context.openFileOutput("explain_hints.dat",
-											0);
+											Context.MODE_PRIVATE);
 									DataOutputStream dos = new DataOutputStream(fos);
 									dos.writeInt(nbExplainHints);
 									dos.close();
@@ -192,7 +193,7 @@ class TouchButHint
 								//save it
 								try
 								{
-									FileOutputStream fos = MainActivity.context.openFileOutput("explain_hints.dat", 0);
+									FileOutputStream fos = MainActivity.context.openFileOutput("explain_hints.dat", Context.MODE_PRIVATE);
 									DataOutputStream dos = new DataOutputStream(fos);
 									dos.writeInt(nbExplainHints);
 									dos.close();
@@ -206,7 +207,7 @@ class TouchButHint
 							//save in file
 							try
 							{
-								FileOutputStream fos = MainActivity.context.openFileOutput("hints_amount.dat", 0);
+								FileOutputStream fos = MainActivity.context.openFileOutput("hints_amount.dat", Context.MODE_PRIVATE);
 								DataOutputStream dos = new DataOutputStream(fos);
 								dos.writeInt(MainActivity.hintsAmount);
 								dos.close();
@@ -219,7 +220,7 @@ class TouchButHint
 							//save in same file hints_unlocked
 							try
 							{
-								FileOutputStream fos = MainActivity.context.openFileOutput("hints_unlocked.dat", 0);
+								FileOutputStream fos = MainActivity.context.openFileOutput("hints_unlocked.dat", Context.MODE_PRIVATE);
 								// Writes one byte per level for 600 levels. write(int) keeps only
 								// the low 8 bits, and counts up to 36 fit.
 								for(int i=0; i<600; i++)
