@@ -205,7 +205,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							fos.close();
 						} catch (IOException e1) {}
-						boolean boo[] = new boolean[600];
+						boolean levelDone[] = new boolean[600];
 						int cptl = 0;
 						try {
 							FileInputStream lin = MainActivity.context.openFileInput("levels_done.dat");
@@ -214,7 +214,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									int c = lin.read();
 									if (c==-1)
 										break;
-									boo[cptl] = (char)c=='o';
+									levelDone[cptl] = (char)c=='o';
 									cptl++;
 								}
 								lin.close();
@@ -222,11 +222,11 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						} catch (FileNotFoundException e) {}
 						// Marks this level solved in the per-level completion file, using the same
 						// 600-character layout.
-						boo[MainActivity.level] = true;
+						levelDone[MainActivity.level] = true;
 						try {
 							FileOutputStream fos = MainActivity.context.openFileOutput("levels_done.dat",Context.MODE_PRIVATE);
 							for (int i = 0; i < 600; i++) {
-								if (boo[i])
+								if (levelDone[i])
 									fos.write('o');
 								else
 									fos.write('n');

@@ -23,39 +23,39 @@ import java.io.IOException;
 class TouchButHint
 {
 	float x, y, tSize;
-	Bitmap bbb;
+	Bitmap bit;
 	boolean touched;
 	Paint paintFilter;
 	Panel p;
 	String toWrite;
 	float measure;
 	
-	TouchButHint(float x, float y, Bitmap bbb, Panel p)
+	TouchButHint(float x, float y, Bitmap bit, Panel p)
 	{
 		this.x = x;
 		this.y = y;
-		this.bbb = bbb;
+		this.bit = bit;
 		this.p = p;
 		paintFilter = new Paint();
 		toWrite = p.getResources().getString(R.string.hint);
-		int tmp = 1;
-		measure = bbb.getWidth();
+		int divisor = 1;
+		measure = bit.getWidth();
 		paintFilter.setTextSize(p.getWidth());
 		//measured with pixels but good looking
-		while(measure > (float)bbb.getWidth()*5/12 && -paintFilter.ascent() > bbb.getHeight()/4.0f)
+		while(measure > (float)bit.getWidth()*5/12 && -paintFilter.ascent() > bit.getHeight()/4.0f)
 		{
 			// This is integer division, so sizes step down as width/1, width/2, width/3, and so
 			// on. For a width of 720: 720, 360, 240, 180, and 720/7 = 102.
-			tSize = p.getWidth()/tmp;
+			tSize = p.getWidth()/divisor;
 			paintFilter.setTextSize(tSize);
 			measure = paintFilter.measureText(toWrite);
-			tmp ++;
+			divisor ++;
 		}
 	}
 	
 	boolean isTouched(float xx, float yy)
 	{
-		if(xx > x && xx < x+bbb.getWidth() && yy > y && yy < y+bbb.getHeight())
+		if(xx > x && xx < x+bit.getWidth() && yy > y && yy < y+bit.getHeight())
 			return true;
 		else
 			return false;
@@ -68,12 +68,12 @@ class TouchButHint
 		paintFilter = new Paint();
 		if(touched)
 			paintFilter.setColorFilter(new LightingColorFilter(0xFF7F7F7F, 0xFF7F7F7F));
-		c.drawBitmap(bbb, x, y, paintFilter);
+		c.drawBitmap(bit, x, y, paintFilter);
 		paintFilter.setTextSize(tSize);
 		paintFilter.setColor(0xFF545454);
 		// Subtracting half of ascent+descent centres the glyphs vertically around the bitmap's
 		// middle.
-		c.drawText(toWrite, x+bbb.getWidth()/2.0f-measure/2.0f, y+bbb.getHeight()/2.0f-
+		c.drawText(toWrite, x+bit.getWidth()/2.0f-measure/2.0f, y+bit.getHeight()/2.0f-
 				((paintFilter.ascent()+paintFilter.descent())/2),paintFilter);
 	}
 	

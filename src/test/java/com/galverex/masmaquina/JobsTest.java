@@ -103,7 +103,7 @@ public class JobsTest extends GameHost {
 		assertEquals(Panel.dec + (first / 6) * CaseN.size, hint.y, 0);
 		// The label stays on a button placed right of the screen's edge.
 		Bitmap frame = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-		panel.tbh.x = panel.tbh.bbb.getWidth();
+		panel.tbh.x = panel.tbh.bit.getWidth();
 		panel.tbh.draw(new Canvas(frame));
 		for (int x = 0; x < panel.tbh.x; x++)
 			for (int y = 0; y < frame.getHeight(); y++)
