@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that the jobs rest on, by part. */
+/** The rules that play rests on, by part. */
 public class RulesTest extends GameHost {
 	/** Drags the solution backwards until the path is thrown away. */
 	void meetNumbersBackwards() {

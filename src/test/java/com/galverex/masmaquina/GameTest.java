@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test for each of the game's jobs. */
-public class JobsTest extends GameHost {
+/** One test for each thing the game does. */
+public class GameTest extends GameHost {
 	void assertBoardOf(int level) {
 		byte[] nums = Levels.getNums(level, app().getResources());
 		for (int i = 0; i < 36; i++)
