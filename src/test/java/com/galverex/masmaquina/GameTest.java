@@ -101,7 +101,7 @@ public class GameTest extends GameHost {
 		assertEquals(1, hint.num);
 		assertEquals((first % 6) * CaseN.size, hint.x, 0);
 		assertEquals(Panel.dec + (first / 6) * CaseN.size, hint.y, 0);
-		// The label stays on a button placed right of the screen's edge.
+		// The label stays on its button when the button is placed one button-width from the left edge.
 		Bitmap frame = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
 		panel.tbh.x = panel.tbh.bit.getWidth();
 		panel.tbh.draw(new Canvas(frame));
